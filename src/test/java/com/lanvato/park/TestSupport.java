@@ -28,7 +28,9 @@ public abstract class TestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Runs the main looper (50 ms of its clock a step) until the condition holds. */
