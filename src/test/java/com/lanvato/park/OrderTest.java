@@ -195,6 +195,18 @@ public class OrderTest extends TestSupport {
 	}
 
 	@Test
+	public void droppingTheVoucherReopensEveryPayType() throws Exception {
+		login("123456");
+		open(1, "100.00");
+		assertEquals(2, pickVoucher(1).getIntExtra("voucherId", 0)); // covers the whole fee
+		assertFalse(tv(R.id.rbPayTypeWechat).isEnabled());
+		assertEquals(0, pickVoucher(1).getIntExtra("voucherId", 0));
+		assertTrue(tv(R.id.rbPayTypeWechat).isEnabled() && tv(R.id.rbPayTypeAlipay).isEnabled());
+		assertEquals("请选择", text(R.id.tvTicket));
+		assertEquals("确认支付8.00元（8.0折优惠）", text(R.id.btnPay));
+	}
+
+	@Test
 	public void alipayStartsPaymentWithTheRoundedCharge() throws Exception {
 		login("123456");
 		server.orders.get("1").totalSum = new BigDecimal("10.05");

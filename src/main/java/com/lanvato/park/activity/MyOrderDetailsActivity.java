@@ -412,6 +412,12 @@ public class MyOrderDetailsActivity extends BaseActivity {
 	/** 设置支付方式金额显示,是否可选 */
 	private void updatePayTypeState() {
 		if (voucherId == 0) {
+			// Dropping a voucher in the picker undoes what the voucher branch below set.
+			rbPayTypeWechat.setEnabled(true);
+			rbPayTypeAlipay.setEnabled(true);
+			if (orders.getCouponsSum() == 0F) {
+				tvTicket.setText(YYTextViewUtils.strToSpanned(YYTextViewUtils.strAddColor("请选择", "#333333")));
+			}
 			// Balance is offered only when it covers both discounted amounts: the one at the
 			// general rate (discountPro) and the one at the balance rate (discountProBalance).
 			// Each is rounded to 2 decimals. Example: total 10, coupons 2, discountPro 0.9 and

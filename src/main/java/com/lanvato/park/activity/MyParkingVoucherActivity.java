@@ -20,7 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的停车券。selectVoucher 为 true 时点一张券即把它的 voucherId 和 voucherPrice 带回。
+ * 我的停车券。selectVoucher 为 true 时点一张券即把它的 voucherId 和 voucherPrice 带回；
+ * 再点已选的那张（传入的 voucherId）则带回 0，即不用券。
  */
 public class MyParkingVoucherActivity extends BaseActivity {
 	private ListView lvVoucher;
@@ -57,8 +58,9 @@ public class MyParkingVoucherActivity extends BaseActivity {
 				}
 				JSONObject voucher = vouchers.optJSONObject(position);
 				Intent intent = new Intent();
-				intent.putExtra("voucherId", voucher.optInt("id"));
-				intent.putExtra("voucherPrice", voucher.optDouble("price", 0D));
+				boolean chosen = voucher.optInt("id") == getIntent().getIntExtra("voucherId", 0);
+				intent.putExtra("voucherId", chosen ? 0 : voucher.optInt("id"));
+				intent.putExtra("voucherPrice", chosen ? 0D : voucher.optDouble("price", 0D));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -171,10 +171,15 @@ public class WelcomeActivity extends BaseActivity
 	}
 
 	/**
-	 * Empty strings tell MainActivity that there is no advert page to open.
+	 * Empty strings tell MainActivity that there is no advert page to open. An answer that
+	 * arrives after the user has left with back opens nothing.
 	 */
 	private void goToMain(String advertWebUrl, String advertTitle)
 	{
+		if (isFinishing())
+		{
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
 		intent.putExtra("ADVERT_WEB_URL", advertWebUrl);
@@ -203,8 +208,11 @@ public class WelcomeActivity extends BaseActivity
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
 				// The countdown starts only after the advert image has loaded, then waits 1
-				// second.
-				handler.postDelayed(runnable, 1000);
+				// second, unless the user has already left with back.
+				if (!isFinishing())
+				{
+					handler.postDelayed(runnable, 1000);
+				}
 			}
 
 			@Override
