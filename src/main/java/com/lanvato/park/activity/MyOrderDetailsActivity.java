@@ -315,6 +315,9 @@ public class MyOrderDetailsActivity extends BaseActivity {
 				// branch in updatePayTypeState.
 				voucherId = data.getIntExtra("voucherId", 0);
 				voucherPrice = data.getDoubleExtra("voucherPrice", 0D);
+				if (voucherId == 0) {
+					tvTicket.setText(YYTextViewUtils.strToSpanned(YYTextViewUtils.strAddColor("请选择", "#333333")));
+				}
 				updatePayTypeState();
 				break;
 			case REQUEST_CODE_PAYMENT:
@@ -415,9 +418,6 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			// Dropping a voucher in the picker undoes what the voucher branch below set.
 			rbPayTypeWechat.setEnabled(true);
 			rbPayTypeAlipay.setEnabled(true);
-			if (orders.getCouponsSum() == 0F) {
-				tvTicket.setText(YYTextViewUtils.strToSpanned(YYTextViewUtils.strAddColor("请选择", "#333333")));
-			}
 			// Balance is offered only when it covers both discounted amounts: the one at the
 			// general rate (discountPro) and the one at the balance rate (discountProBalance).
 			// Each is rounded to 2 decimals. Example: total 10, coupons 2, discountPro 0.9 and
