@@ -223,7 +223,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(response.result);
@@ -246,7 +246,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				Toast.makeText(ForgetPwdActivity.this, "当前网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 
@@ -261,7 +261,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(response.result);
@@ -290,7 +290,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				Toast.makeText(ForgetPwdActivity.this, "当前网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 

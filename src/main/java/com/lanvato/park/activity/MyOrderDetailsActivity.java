@@ -562,7 +562,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				try {
 					JSONObject jObject = new JSONObject(responseInfo.result);
 					if (jObject.getString("success").equals("true")) {
@@ -604,7 +604,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				Toast.makeText(MyOrderDetailsActivity.this, "当前网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 
@@ -668,7 +668,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The response replaces the order fields in place. setViews is not called, and the
 				// views are updated below by status.
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				try {
 					JSONObject jo = new JSONObject(responseInfo.result);
 					LogUtils.e(jo.toString());
@@ -750,7 +750,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				Toast.makeText(MyOrderDetailsActivity.this, "当前网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 
@@ -780,7 +780,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			// 获取Charge对象,启动支付界面
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 取消进度条
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				// 网络请求成功后的数据解析
 				try {
 					JSONObject jObject = new JSONObject(responseInfo.result);
@@ -822,7 +822,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// 取消进度条
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				Toast.makeText(MyOrderDetailsActivity.this, "当前网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 

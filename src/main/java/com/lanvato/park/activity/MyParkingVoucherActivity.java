@@ -78,7 +78,7 @@ public class MyParkingVoucherActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				try {
 					JSONObject jo = new JSONObject(responseInfo.result);
 					if (jo.getString("success").equals("true")) {
@@ -98,7 +98,7 @@ public class MyParkingVoucherActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				httpClient.cannelProgressBar();
+				httpClient.cancelProgressBar();
 				Toast.makeText(MyParkingVoucherActivity.this, "当前网络异常,请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 

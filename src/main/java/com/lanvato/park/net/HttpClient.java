@@ -44,7 +44,7 @@ public class HttpClient {
 	}
 
 	/** 取消进度条 */
-	public void cannelProgressBar() {
+	public void cancelProgressBar() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
