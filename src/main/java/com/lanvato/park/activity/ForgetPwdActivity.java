@@ -269,7 +269,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						if(sp.getData("IS_LOGIN", false)){
 							//修改成功后，判断是否登录，若登录则改变保存的密码
 							SharedPreferences.Editor editor = getSharedPreferences(
-									"HappyParkingConfig", 0).edit();
+									"HappyParkingConfig", MODE_PRIVATE).edit();
 							editor.putString("USER_PASSWORD", pwd);
 							editor.commit();
 						}

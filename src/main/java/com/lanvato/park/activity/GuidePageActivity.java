@@ -59,7 +59,7 @@ public class GuidePageActivity extends BaseActivity{
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setImageResource(pages[i]);
 				
-				relativeLayout.addView(imageView,new RelativeLayout.LayoutParams(-1, -1));
+				relativeLayout.addView(imageView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				
 				TextView textView = new TextView(this);
 				textView.setBackgroundResource(R.drawable.shape_guide_bg);
@@ -69,8 +69,8 @@ public class GuidePageActivity extends BaseActivity{
 				textView.setPadding(YYScreenUtils.dpToPx(18), YYScreenUtils.dpToPx(6), YYScreenUtils.dpToPx(18), YYScreenUtils.dpToPx(6));
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 				params.bottomMargin = YYScreenUtils.dpToPx(40);
 				params.addRule(RelativeLayout.ALIGN_BASELINE,-1);
 				
