@@ -118,9 +118,9 @@ public class MonthCardAdapter extends YYBaseAdapter<MonthCardModel>
         holder.tvTimeLong.setText(days + "天");
         // Days since expiry. Renewal is still offered for up to 7 of these days, and again only
         // when isRenewal is 1.
-        int dalayDay = YYDateUtils.formatDuringForDay(dateTo, dateNow);
+        int overdueDays = YYDateUtils.formatDuringForDay(dateTo, dateNow);
         // 当前时间与到期时间 逾期时间超过 7天 继续续费按钮置灰
-        if (dalayDay > 7)
+        if (overdueDays > 7)
         {
           holder.tvTimeLong.setTextColor(Color.parseColor("#ff6000"));
           holder.tvTimeValidity.setTextColor(Color.parseColor("#ff6000"));
