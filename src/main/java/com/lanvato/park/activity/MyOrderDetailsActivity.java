@@ -295,7 +295,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
 						getCharge("", 6);
 						break;
 					default:
-						Toast.makeText(MyOrderDetailsActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(MyOrderDetailsActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}

@@ -99,7 +99,6 @@ public class WelcomeActivity extends BaseActivity
 		layoutContent.setBackgroundColor(Color.parseColor("#00000000"));
 		Intent intent = getIntent();
 		String reLogin = intent.getStringExtra("IS_FIRST_USE");
-		intent.getIntExtra("int", 1);
 		// An IS_FIRST_USE extra of "true" resets the stored flag before it is read below, which
 		// forces the guide page to show again.
 		if ("true".equals(reLogin))
